@@ -301,7 +301,7 @@ public class SearchMain extends ListActivity {
 	private void sendNetworkUpdate() {
 		if(sharedPrefs.getBoolean("perform_updates", true) == true){
 			NetworkUpdateThread thread = new NetworkUpdateThread(new DatagramHelper(getApplicationContext(),"update.db"));
-			thread.execute(null);
+			thread.execute((String[]) null);
 		}
 	}
 
