@@ -48,8 +48,6 @@ public class SearchThread2 extends AsyncTask<String, List<DictionaryEntry>, List
 			resultsArrayAdapter.clear();
 			if (values != null) {
 				List<DictionaryEntry> list = values[0];
-				// The background thread may still be filling this list, so iterating it here can
-				// throw; the partial update is then abandoned.
 				try {
 					for (DictionaryEntry entry : list) {
 						resultsArrayAdapter.add(entry);
@@ -148,9 +146,9 @@ public class SearchThread2 extends AsyncTask<String, List<DictionaryEntry>, List
 			if (status == Status.CANCELLED) {
 				return null;
 			}
-			// Exact matches are shown immediately and the list is cleared so the final result
-			// holds only the broader matches; resultsSet still remembers them.
-			publishProgress(list);
+			// Exact matches are shown immediately, from a copy since the list is then cleared so
+			// the final result holds only the broader matches; resultsSet still remembers them.
+			publishProgress(new Vector<DictionaryEntry>(list));
 			list.clear();
 			if (type == PINYIN) {
 				database.SearchPinyin(searchPinyinString, list, resultsSet);

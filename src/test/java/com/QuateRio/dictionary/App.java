@@ -74,6 +74,11 @@ class App {
 	/** Types text into the search box and waits for the search and the info bar it leads to. */
 	static void type(ListActivity app, String text) {
 		((EditText) app.findViewById(R.id.MainSearch)).setText(text);
+		settle();
+	}
+
+	/** Waits for the search that the search box leads to, and the info bar that follows it. */
+	static void settle() {
 		// The search box is checked once a second; the info bar follows at the check after the search
 		pause(1200);
 		finishTasks();
