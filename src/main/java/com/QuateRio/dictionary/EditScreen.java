@@ -173,10 +173,11 @@ public class EditScreen extends Activity {
 						.setMessage("Confirm delete word")
 						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								// In add mode finish() only schedules closing; execution goes on
-								// to the lookup below with mIntentString still null.
-								if(!isUpdateOnly)
+								// In add mode there is nothing to delete; closing the screen is all
+								if(!isUpdateOnly) {
 									finish();
+									return;
+								}
 								
 								Toast.makeText(getApplicationContext(), "Deleting Entry", Toast.LENGTH_SHORT).show();
 								// The entry is read before it is deleted so the "Delete" record

@@ -141,8 +141,9 @@ public class ResultsDataHelper {
 	}
 
 	public boolean deleteEntry(Integer id) {
-		String where = "id = '" + id + "'";
-		return db.delete(TABLE_NAME, where, null) > 0;
+		// As in searchID: the id column holds integers, which never equal the text '5'
+		String where = "id = CAST(? AS INTEGER)";
+		return db.delete(TABLE_NAME, where, new String[] { id.toString() }) > 0;
 	}
 
 	private DictionaryEntry getEntry(Cursor cursor) {
