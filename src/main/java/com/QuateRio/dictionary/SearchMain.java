@@ -118,6 +118,7 @@ public class SearchMain extends ListActivity {
 			public void onClick(View v) {
 				// Clear search box and give it the focus
 				searchBox.setText("");
+				previousSearchString = "";
 				displayHistory();
 				searchBox.requestFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -285,6 +286,7 @@ public class SearchMain extends ListActivity {
 			} else {
 				// Clear search box and give it the focus
 				searchBox.setText("");
+				previousSearchString = "";
 				displayHistory();
 				searchBox.requestFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(
