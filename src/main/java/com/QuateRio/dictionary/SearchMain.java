@@ -510,6 +510,10 @@ public class SearchMain extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (searchTread != null)
+		{
+			searchTread.setThreadState(SearchThread.STATE_DONE);
+		}
 		if (database != null)
 		{
 			database.close();
