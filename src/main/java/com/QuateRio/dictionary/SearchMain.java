@@ -268,6 +268,8 @@ public class SearchMain extends ListActivity {
 			searchTread.start();
 			}
 		});
+		// Searching stops while the dictionary is replaced; the dialog's dismiss starts it again
+		searchTread.setThreadState(SearchThread.STATE_DONE);
 		database.close();
     	deleteDatabase(CHINESE_DATABASE_NAME);
 		mProgressDialog.show();
