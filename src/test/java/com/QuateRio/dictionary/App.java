@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -31,12 +34,41 @@ class App {
 	static ActivityController<SearchMain> launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		ActivityController<SearchMain> app = Robolectric.buildActivity(SearchMain.class, intent).setup();
-		// A first start shows "Setting up dictionary..." until the dictionary is built
+		dialogDone();
+		return app;
+	}
+
+	/** Waits for the progress dialog of a first start ("Setting up dictionary...") or a download. */
+	static void dialogDone() {
 		waitFor(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			return dialog == null || !dialog.isShowing();
 		});
-		return app;
+	}
+
+	/** Starts the stand-in servers of stubs/: they serve dictionary and record the changes sent. */
+	static Process serve(File dictionary, File record) throws IOException {
+		Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/DictionaryServer.java", dictionary.getPath(), record.getPath()).inheritIO().start();
+		waitFor(() -> {
+			try (Socket server = new Socket("dictionary.example", 80)) {
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		});
+		return stub;
+	}
+
+	/** How many of SearchMain's threads that check the search box are running. */
+	static int searchThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().endsWith("SearchThread")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	static void waitFor(BooleanSupplier done) {

@@ -1,7 +1,6 @@
 package com.QuateRio.dictionary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +50,6 @@ public class MenuTest {
 		controller.destroy();
 		// and the thread that checks the search box stops with it
 		App.pause(1100);
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			assertFalse(thread.getClass().getName().endsWith("SearchThread"));
-		}
+		assertEquals(0, App.searchThreads());
 	}
 }
