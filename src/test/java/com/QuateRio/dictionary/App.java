@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -58,6 +59,14 @@ class App {
 			}
 		});
 		return stub;
+	}
+
+	/** The changes queued in update.db to be sent to the update server. */
+	static List<UpdatePacket> queued(Context context) {
+		DatagramHelper updates = new DatagramHelper(context, DatagramHelper.DBNAME);
+		List<UpdatePacket> packets = updates.getPackets();
+		updates.close();
+		return packets;
 	}
 
 	/** How many of SearchMain's threads that check the search box are running. */

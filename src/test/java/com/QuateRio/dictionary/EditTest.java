@@ -57,9 +57,7 @@ public class EditTest {
 		App.type(app, "xiongmao");
 		assertEquals("No entries found", App.info(app));
 
-		DatagramHelper updates = new DatagramHelper(app, DatagramHelper.DBNAME);
-		List<UpdatePacket> queued = updates.getPackets();
-		updates.close();
+		List<UpdatePacket> queued = App.queued(app);
 		assertEquals(3, queued.size());
 		// id 0 marks an insert, whose row id is not read back
 		assertEquals("0 Insert giant panda", describe(queued.get(0)));
@@ -77,9 +75,7 @@ public class EditTest {
 		add.findViewById(R.id.edit_delete_imageview).performClick();
 		confirm();
 		assertTrue(add.isFinishing());
-		DatagramHelper updates = new DatagramHelper(app, DatagramHelper.DBNAME);
-		assertEquals(0, updates.getPackets().size());
-		updates.close();
+		assertEquals(0, App.queued(app).size());
 		ResultsDataHelper dictionary = new ResultsDataHelper(app, SearchMain.CHINESE_DATABASE_NAME);
 		assertNull(dictionary.searchID("41"));
 		assertEquals("猫", dictionary.searchID("37").getSimp());

@@ -1,7 +1,6 @@
 package com.QuateRio.dictionary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,11 +73,11 @@ public class RowTest {
 		controller.destroy();
 	}
 
-	private static java.util.List<String> longPress(ListView list, int position) {
+	private static List<String> longPress(ListView list, int position) {
 		App.pause(100);
 		list.getChildAt(position).performLongClick();
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		java.util.List<String> titles = new java.util.ArrayList<String>();
+		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			titles.add(items.getAdapter().getItem(i).toString());
 		}

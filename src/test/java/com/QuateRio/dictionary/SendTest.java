@@ -36,7 +36,7 @@ public class SendTest {
 			app.findViewById(R.id.starredButton).performClick();
 			App.finishTasks();
 			assertEquals(0, Files.readAllLines(record.toPath()).size());
-			assertEquals(2, queued(app));
+			assertEquals(2, App.queued(app).size());
 
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("perform_updates", true).commit();
 			app.findViewById(R.id.starredButton).performClick();
@@ -46,18 +46,11 @@ public class SendTest {
 			// the commoner entry (lower freq) last
 			assertTrue(sent.get(0), sent.get(0).matches("\\{\"id\":34,\"simp\":\"好看\",.*\"action\":\"Starred\"}"));
 			assertTrue(sent.get(1), sent.get(1).matches("\\{\"id\":5,\"simp\":\"好\",.*\"action\":\"Starred\"}"));
-			assertEquals(0, queued(app));
+			assertEquals(0, App.queued(app).size());
 			controller.destroy();
 		} finally {
 			stub.destroy();
 			stub.waitFor();
 		}
-	}
-
-	private static int queued(SearchMain app) {
-		DatagramHelper updates = new DatagramHelper(app, DatagramHelper.DBNAME);
-		int size = updates.getPackets().size();
-		updates.close();
-		return size;
 	}
 }

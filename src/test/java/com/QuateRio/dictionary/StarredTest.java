@@ -28,9 +28,7 @@ public class StarredTest {
 		assertEquals(android.R.drawable.btn_star_big_off, star(app));
 		app.getListView().getChildAt(0).findViewById(R.id.rowlayoutstarimageview).performClick();
 		assertEquals(android.R.drawable.btn_star_big_on, star(app));
-		DatagramHelper updates = new DatagramHelper(app, DatagramHelper.DBNAME);
-		List<UpdatePacket> queued = updates.getPackets();
-		updates.close();
+		List<UpdatePacket> queued = App.queued(app);
 		assertEquals(1, queued.size());
 		assertEquals("Starred", queued.get(0).getAction());
 		assertEquals("猫", queued.get(0).getEntry().getSimp());
