@@ -126,16 +126,14 @@ public class EditScreen extends Activity {
 							newDefnString, frequencyCopy, "Update");
 					updateDatabase.close();
 				} else {
-					// In add mode the entry is inserted before the change check, so an all-empty
-					// form still adds a row locally but queues no "Insert" record.
-					chineseDatabase.insert(newSimpString, newTradString,
-							newPinyinInclTonesString, newPinyinNoTonesString,
-							newDefnString, BOTTOM_FREQUENCY);
 					if(!isChanged("", newSimpString, "", newTradString, "",
 							newPinyinInclTonesString, "", newDefnString)) {
 						savingDialogue.dismiss();
 						return;
 					}
+					chineseDatabase.insert(newSimpString, newTradString,
+							newPinyinInclTonesString, newPinyinNoTonesString,
+							newDefnString, BOTTOM_FREQUENCY);
 					// update database and record the change for the server
 					DatagramHelper updateDatabase = new DatagramHelper(getApplicationContext(),
 							UPDATE_DATABASE_NAME);

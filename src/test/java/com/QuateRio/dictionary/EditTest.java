@@ -1,6 +1,7 @@
 package com.QuateRio.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,11 +71,17 @@ public class EditTest {
 	}
 
 	@Test
-	public void deleteInAddModeJustClosesTheScreen() {
+	public void emptyAddFormSavesNothingAndDeleteJustCloses() {
 		ActivityController<SearchMain> controller = App.launch();
 		SearchMain app = controller.get();
 		shadowOf(app).clickMenuItem(3);
 		EditScreen add = open(app);
+		add.findViewById(R.id.edit_save_imageview).performClick();
+		assertFalse(add.isFinishing());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				new File(app.getFilesDir(), SearchMain.CHINESE_DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(40, DatabaseUtils.queryNumEntries(db, "ftsdict"));
+		db.close();
 		add.findViewById(R.id.edit_delete_imageview).performClick();
 		confirm();
 		assertTrue(add.isFinishing());
