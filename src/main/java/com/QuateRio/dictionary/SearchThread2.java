@@ -114,12 +114,10 @@ public class SearchThread2 extends AsyncTask<String, List<DictionaryEntry>, List
 		
 		if (isChineseCharacter(searchString)) {
 			database.SearchExactCharacters(searchString, list, resultsSet);
+			database.SearchCharacters(searchString, list, resultsSet);
 			if (list.isEmpty() == true) {
-				// Set before the LIKE search, so when no exact match exists onPostExecute discards
-				// the substring matches even if some were found.
 				status = Status.NO_ENTRIES;
 			} 
-			database.SearchCharacters(searchString, list, resultsSet);
 			return list;
 		} else {
 			// Cancellation is polled between database calls; a query already running is not

@@ -24,6 +24,10 @@ public class SearchTest {
 		App.type(app, "好");
 		assertEquals(Arrays.asList("好[好] hao3 good; well; proper", "好吃[好吃] hao3 chi1 tasty; delicious",
 				"好看[好看] hao3 kan4 good-looking; nice-looking"), App.rows(app));
+		// no entry is 学 itself
+		App.type(app, "学");
+		assertEquals(Arrays.asList("学习[學習] xue2 xi2 to learn; to study", "学生[學生] xue2 sheng5 student; schoolchild"),
+				App.rows(app));
 		App.type(app, "hao");
 		assertEquals(Arrays.asList("好[好] hao3 good; well; proper", "你好[你好] ni3 hao3 hello; hi",
 				"好吃[好吃] hao3 chi1 tasty; delicious", "好看[好看] hao3 kan4 good-looking; nice-looking"),
