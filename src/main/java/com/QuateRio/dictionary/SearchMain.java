@@ -154,6 +154,7 @@ public class SearchMain extends ListActivity {
 				if (listadapter == resultsArrayAdapter
 						&& thread.status == SearchThread2.Status.COMPLETE) {
 					infoBar.setVisibility(View.GONE);
+					entryBar.setVisibility(View.GONE);
 				}
 				if (searchText.equals("") == false) {
 					if (searchText.equals(previousSearchString)) {

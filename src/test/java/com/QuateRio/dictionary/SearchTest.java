@@ -56,6 +56,10 @@ public class SearchTest {
 	public void noMatchOffersToAddItAndClearOrBackReturnToHistory() {
 		ActivityController<SearchMain> controller = App.launch();
 		SearchMain app = controller.get();
+		App.type(app, "鬼");
+		assertEquals("No entries found", App.info(app));
+		App.type(app, "tea");
+		assertEquals(View.GONE, app.findViewById(R.id.addnewentrybar).getVisibility());
 		App.type(app, "xyz");
 		assertEquals("No entries found", App.info(app));
 		assertEquals(View.VISIBLE, app.findViewById(R.id.addnewentrybar).getVisibility());

@@ -1,6 +1,7 @@
 package com.QuateRio.dictionary;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
  * The app's start (not a test; surefire runs it only when asked): runs SearchMain in Robolectric
  * as Android launches it, first start and all, then starts it again as a user would later on,
  * when it checks for a newer dictionary and, if the update button shows, taps it. Then it types
- * each word of -Dwords into the search box and prints the info bar and the rows that the list shows.
+ * each word of -Dwords into the search box and prints the info bar, the "Add ..." bar when it
+ * shows, and the rows that the list shows.
  * mvn -q test -Dtest=Start -Dwords="hello 好 nv"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +34,9 @@ public class Start {
 				continue;
 			}
 			App.type(app, word);
-			System.out.println("> " + word + "  " + App.info(app));
+			TextView addBar = (TextView) app.findViewById(R.id.addEntryLabel);
+			System.out.println("> " + word + "  " + App.info(app)
+					+ (addBar.isShown() ? "  [" + addBar.getText() + "]" : ""));
 			for (String row : App.rows(app)) {
 				System.out.println("    " + row);
 			}
