@@ -112,9 +112,7 @@ public class ResultsDataHelper {
 		updateStmt.bindString(5, defn);
 		updateStmt.bindLong(6, freq);
 		updateStmt.bindLong(7, id);
-		// executeInsert runs the UPDATE; its return value is a row id, not the number of rows
-		// changed.
-		return updateStmt.executeInsert();
+		return updateStmt.executeUpdateDelete();
 	}
 
 	@Override
@@ -184,7 +182,13 @@ public class ResultsDataHelper {
 		try {
 			// the match expression is bound as an argument rather than spliced into the SQL
 			cursor = db.query(TABLE_NAME, null, where, new String[] { match }, null, null, "Freq Asc", QUERY_LIMIT);
+			// the query runs here, where typed text that makes no valid MATCH expression fails
+			cursor.moveToFirst();
 		} catch (IllegalStateException e) {
+			return;
+		} catch (SQLiteException e) {
+			// nothing matches text such as a stray quote
+			cursor.close();
 			return;
 		}
 		if (cursor.moveToFirst()) {

@@ -60,6 +60,9 @@ public class SearchTest {
 		assertEquals("No entries found", App.info(app));
 		App.type(app, "tea");
 		assertEquals(View.GONE, app.findViewById(R.id.addnewentrybar).getVisibility());
+		// a stray quote makes no valid MATCH expression
+		App.type(app, "tea\"");
+		assertEquals("No entries found", App.info(app));
 		App.type(app, "xyz");
 		assertEquals("No entries found", App.info(app));
 		assertEquals(View.VISIBLE, app.findViewById(R.id.addnewentrybar).getVisibility());
