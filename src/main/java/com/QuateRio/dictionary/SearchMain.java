@@ -437,8 +437,11 @@ public class SearchMain extends ListActivity {
 		DictionaryEntry selectedEntry = null;
 		if (getListAdapter() == resultsArrayAdapter) {
 			selectedEntry = resultsArrayAdapter.getItem(info.position);
-		} else {
+		} else if (getListAdapter() == starredResultsArrayAdapter) {
 			selectedEntry = starredResultsArrayAdapter.getItem(info.position);
+		} else {
+			// History entries have no menu
+			return;
 		}
 		displaySearchResultsMenu(menu, selectedEntry);
 		super.onCreateContextMenu(menu, v, menuInfo);

@@ -1,6 +1,7 @@
 package com.QuateRio.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
 
@@ -26,6 +27,9 @@ public class HistoryTest {
 		ActivityController<SearchMain> controller = App.launch();
 		SearchMain app = controller.get();
 		assertEquals(Arrays.asList("狗"), App.rows(app));
+		// a history row has no long-press menu
+		App.pause(100);
+		assertFalse(app.getListView().getChildAt(0).performLongClick());
 
 		App.type(app, "猫");
 		App.pause(9000);
