@@ -23,11 +23,11 @@ public class DatagramHelper
       "values (?, ?, ?, ?, ?, ?, ?, ?, ?)";
   private static final String UPDATE = 
 		  "UPDATE " + TABLE_NAME + " " +
-		  "SET simp = '?', " +
-		  "trad = '?', " +
-		  "pinyinInclTones = '?', " +
-		  "pinyinNoTones = '?', " +
-		  "defn = '?', " +
+		  "SET simp = ?, " +
+		  "trad = ?, " +
+		  "pinyinInclTones = ?, " +
+		  "pinyinNoTones = ?, " +
+		  "defn = ?, " +
 		  "freq = ?, " +
 		  "date = ?, " +
 		  "action = ? " +
@@ -160,12 +160,12 @@ public class DatagramHelper
 	updateStmt.bindString(4, pinyinNoTones);
 	updateStmt.bindString(5, defn);
 	updateStmt.bindLong(6, freq.intValue());
-	updateStmt.bindLong(7, id.intValue());
-	updateStmt.bindLong(8, System.currentTimeMillis());
-	updateStmt.bindString(9, action);
+	updateStmt.bindLong(7, System.currentTimeMillis());
+	updateStmt.bindString(8, action);
+	updateStmt.bindLong(9, id.intValue());
 
     // Placeholders bind in statement order: 1 to 5 text fields, 6 freq, 7 date, 8 action, 9 id.
-    return updateStmt.executeInsert();
+    return updateStmt.executeUpdateDelete();
   }
 
   @Override

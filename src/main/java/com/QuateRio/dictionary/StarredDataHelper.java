@@ -125,7 +125,7 @@ public class StarredDataHelper {
 		updateStmt.bindString(5, defn);
 		updateStmt.bindLong(6, freq);
 		updateStmt.bindLong(7, id);
-		return updateStmt.executeInsert();
+		return updateStmt.executeUpdateDelete();
 
 	}
 
