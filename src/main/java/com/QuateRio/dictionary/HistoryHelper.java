@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 
 import java.io.File;
 import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.TimeZone;
 
 /**
  * Wraps a single-table SQLite store of looked-up words, each unique and stamped with the time it
@@ -86,8 +88,10 @@ public class HistoryHelper {
      * @throws IllegalArgumentException
      */
     private HistoryEntry getEntry(Cursor cursor) throws IllegalArgumentException {
-        // The date column is read as a number and treated as milliseconds since the epoch.
-        long millis = cursor.getLong(DATE_COL);
+        // The date column holds current_timestamp's text, "yyyy-mm-dd hh:mm:ss" in UTC, which
+        // valueOf reads as local time; text it can't read throws IllegalArgumentException.
+        long millis = Timestamp.valueOf(cursor.getString(DATE_COL)).getTime();
+        millis += TimeZone.getDefault().getOffset(millis);
         Date date = new Date(millis);
         String word = cursor.getString(WORD_COL);
         return new HistoryEntry(date, word);
