@@ -112,8 +112,10 @@ class DownloadDictionary extends AsyncTask<String, Integer, String>
 		} 
 		catch (Exception e) 
 		{
-			// Any failure is printed and onPostExecute still runs, possibly on a partial file.
+			// Any failure is printed and the partial file removed, so that onPostExecute finds no
+			// dictionary rather than a broken one.
 			System.err.println(e);
+			new File(pathToDictionary).delete();
 		}
 		
 		return null;

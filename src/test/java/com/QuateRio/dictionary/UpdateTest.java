@@ -1,12 +1,20 @@
 package com.QuateRio.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -61,6 +69,52 @@ public class UpdateTest {
 			stub.destroy();
 			stub.waitFor();
 		}
+	}
+
+	@Test
+	public void aDownloadThatBreaksOffClosesTheAppAndTheNextStartSetsTheDictionaryUpAgain() throws Exception {
+		App.launch().destroy();
+		ServerSocket server = breakingServer(Files.readAllBytes(served(4).toPath()));
+		try {
+			ActivityController<SearchMain> controller = App.launch();
+			SearchMain app = controller.get();
+			App.finishTasks();
+			app.findViewById(R.id.updateButton).performClick();
+			App.dialogDone();
+			// with no whole dictionary to search, the app closes
+			assertTrue(app.isFinishing());
+			controller.destroy();
+		} finally {
+			server.close();
+		}
+		// and its next start sets up the bundled dictionary again
+		SearchMain app = App.launch().get();
+		App.type(app, "cat");
+		assertEquals(Arrays.asList("猫[貓] mao1 cat"), App.rows(app));
+	}
+
+	/** Announces version 4, then drops each download of the dictionary halfway, with a reset. */
+	private static ServerSocket breakingServer(byte[] dictionary) throws IOException {
+		ServerSocket server = new ServerSocket(80, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = server.accept();
+					String request = new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+					byte[] body = request.contains("CurrentVersion.txt") ? "4\n".getBytes() : dictionary;
+					OutputStream out = client.getOutputStream();
+					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+					out.write(body, 0, body == dictionary ? body.length / 2 : body.length);
+					out.flush();
+					Thread.sleep(200);
+					client.setSoLinger(true, 0);
+					client.close();
+				}
+			} catch (Exception e) {
+				// the server was closed
+			}
+		}).start();
+		return server;
 	}
 
 	private static int updateButtonAtStart() {
