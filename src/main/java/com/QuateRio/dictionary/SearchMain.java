@@ -231,6 +231,7 @@ public class SearchMain extends ListActivity {
 			{
 				//Database creation failed....not much we can do from here
 				finish();
+				return;
 			}	
 			thread = new SearchThread2(resultsArrayAdapter, database);
 			searchTread = new SearchThread(handler);
@@ -263,6 +264,7 @@ public class SearchMain extends ListActivity {
 			{
 				//Database creation failed....not much we can do from here
 				finish();
+				return;
 			}	
 			thread = new SearchThread2(resultsArrayAdapter, database);
 			searchTread = new SearchThread(handler);
@@ -411,7 +413,7 @@ public class SearchMain extends ListActivity {
 			break;
 		case 4:
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, starredDatabase.toString());
 			startActivity(emailIntent);          
 			break;
@@ -524,6 +526,8 @@ public class SearchMain extends ListActivity {
 		{
 			database.close();
 		}
+		starredDatabase.close();
+		historyDatabase.close();
 	}
 
 	@Override
