@@ -21,10 +21,8 @@ public class CombineFilesToDatabase
 	 */
 	public void copyDatabase(Context context, String outputFile) throws IOException 
 	{
-		String databaseFileName = new String(
-				context.getFilesDir() + File.separator + outputFile); 
+		String databaseFileName = context.getFilesDir() + File.separator + outputFile;
 		
-		new String(context.getFilesDir() + File.separator + "file.zip");  
 		// Any existing file of this name is truncated, so a partial copy from an earlier failure
 		// is overwritten rather than appended to.
 		OutputStream databaseOutput = new FileOutputStream(databaseFileName);

@@ -60,8 +60,7 @@ public class DatagramHelper
   {
 	this.myContext = context;
 	this.databaseName = databaseName;
-	String dbPath = 
-		new String(context.getFilesDir() + File.separator + databaseName); 
+	String dbPath = context.getFilesDir() + File.separator + databaseName;
   
 	try
 	{
@@ -175,7 +174,7 @@ public class DatagramHelper
 	  Cursor c = db.query(TABLE_NAME, null, null,
             null, null, null, null);
 	  
-	  String list = new String("");
+	  String list = "";
 
 	  if (c.moveToFirst())
 	  {

@@ -71,9 +71,7 @@ class DownloadDictionary extends AsyncTask<String, Integer, String>
 	protected String doInBackground(String... empty) 
 	{
 		// Download the database into the app's files directory
-		String pathToDictionary = new String(
-				context.getFilesDir() + File.separator + databaseName
-		);
+		String pathToDictionary = context.getFilesDir() + File.separator + databaseName;
 		
 		try 
 		{

@@ -43,7 +43,7 @@ public class HistoryHelper {
         this.tableName = tableName;
         
         /* create the db in the files directory */
-        String path = new String(context.getFilesDir() + File.separator + databaseName);
+        String path = context.getFilesDir() + File.separator + databaseName;
         try {
             /* Open the database if it already exists */
             this.db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);

@@ -49,8 +49,7 @@ public class ResultsDataHelper {
 		databaseOpened = false;
 		myContext = context;
 		this.databaseName = databaseName;
-		path = "";
-		path = new String(context.getFilesDir() + File.separator + databaseName);
+		path = context.getFilesDir() + File.separator + databaseName;
 		try {
 			// Opens an existing file only; it is not created here, so a missing file leaves the
 			// helper unopened.
@@ -118,7 +117,7 @@ public class ResultsDataHelper {
 	@Override
 	public String toString() {
 		Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
-		String result = new String("");
+		String result = "";
 
 		if (cursor.moveToFirst()) {
 			do {

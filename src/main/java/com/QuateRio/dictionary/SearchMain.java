@@ -71,7 +71,7 @@ public class SearchMain extends ListActivity {
 		
 		historyDatabase = new HistoryHelper(getApplicationContext(),HISTORY_DATABASE_NAME, "history");
 		
-		previousSearchString = new String("");
+		previousSearchString = "";
 		this.registerForContextMenu(getListView());
 		searchBox = (EditText) findViewById(R.id.MainSearch);
 		searchBox.setOnKeyListener(new View.OnKeyListener() {

@@ -48,7 +48,7 @@ public class StarredDataHelper {
 		this.myContext = context;
 		this.databaseName = databaseName;
 		
-		String path = new String(context.getFilesDir() + File.separator + databaseName);
+		String path = context.getFilesDir() + File.separator + databaseName;
 		try {
 			// Opening fails when the file does not exist yet; the fallback creates it with the
 			// current table and version, so no migration follows.
@@ -132,7 +132,7 @@ public class StarredDataHelper {
 	public String toString() {
 		Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
 		
-		String dbString = new String("");
+		String dbString = "";
 		if (cursor.moveToFirst()) {
 			do {
 				DictionaryEntry entry = getEntry(cursor);
@@ -151,7 +151,7 @@ public class StarredDataHelper {
 
 
 	public boolean deleteEntry(Integer id) {
-		String whereClause = new String("id = " + id);
+		String whereClause = "id = " + id;
 		return db.delete(TABLE_NAME, whereClause, null) > 0;
 	}
 
