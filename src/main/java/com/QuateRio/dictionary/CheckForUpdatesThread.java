@@ -66,9 +66,9 @@ public class CheckForUpdatesThread extends AsyncTask<String, Integer, Integer>
 			// newVersion null.
 			while ((str = in.readLine()) != null)
 			{
-				newVersion = new Integer(Integer.parseInt(str));
+				newVersion = Integer.parseInt(str);
 				
-				if (newVersion.intValue() > currentVersion.intValue())
+				if (newVersion > currentVersion)
 					status = Status.UPDATE_AVAILABLE;
 				else
 					status = Status.NO_UPDATE;

@@ -21,7 +21,7 @@ class CombineFilesToDatabaseThread extends AsyncTask<String, Integer, String>
 		this.databaseName = databaseName;
 		this.mProgressDialog = mProgressDialog;
 		this.context = context;
-		execute(new String[]{});
+		execute();
 	}
 	
 	protected void onProgressUpdate(Integer... progress)

@@ -96,13 +96,13 @@ public class DatagramHelper
 	  // Returns the SQLite row id, which is not the same as the entry id bound in column 1.
 	  long id_;
 	  
-	  insertStmt.bindLong(1, id.intValue());
+	  insertStmt.bindLong(1, id);
 	  insertStmt.bindString(2, simp);
 	  insertStmt.bindString(3, trad);
 	  insertStmt.bindString(4, pinyinInclTones);
 	  insertStmt.bindString(5, pinyinNoTones);
 	  insertStmt.bindString(6, definition);
-	  insertStmt.bindLong(7, frequency.intValue());
+	  insertStmt.bindLong(7, frequency);
 	  insertStmt.bindLong(8, System.currentTimeMillis());
 	  insertStmt.bindString(9, action);
 	  
@@ -126,13 +126,13 @@ public class DatagramHelper
   {
 	  long id_;
 	  
-	  insertStmt.bindLong(1, entry.getId().intValue());
+	  insertStmt.bindLong(1, entry.getId());
 	  insertStmt.bindString(2, entry.getSimp());
 	  insertStmt.bindString(3, entry.getTrad());
 	  insertStmt.bindString(4, entry.getPinyinInclTones());
 	  insertStmt.bindString(5, entry.getPinyinNoTones());
 	  insertStmt.bindString(6, entry.getDefinition());
-	  insertStmt.bindLong(7, entry.getFrequency().intValue());
+	  insertStmt.bindLong(7, entry.getFrequency());
 	  insertStmt.bindLong(8, System.currentTimeMillis());
 	  insertStmt.bindString(9, action);
 
@@ -158,10 +158,10 @@ public class DatagramHelper
 	updateStmt.bindString(3, pinyinInclTones);
 	updateStmt.bindString(4, pinyinNoTones);
 	updateStmt.bindString(5, defn);
-	updateStmt.bindLong(6, freq.intValue());
+	updateStmt.bindLong(6, freq);
 	updateStmt.bindLong(7, System.currentTimeMillis());
 	updateStmt.bindString(8, action);
-	updateStmt.bindLong(9, id.intValue());
+	updateStmt.bindLong(9, id);
 
     // Placeholders bind in statement order: 1 to 5 text fields, 6 freq, 7 date, 8 action, 9 id.
     return updateStmt.executeUpdateDelete();
@@ -181,10 +181,7 @@ public class DatagramHelper
 		  do
 		  {
 			UpdatePacket entry = getEntry(c);
-			list = new StringBuilder(String.valueOf(list))
-					.append(entry.toString())
-					.append("\n")
-					.toString();
+			list += entry.toString() + "\n";
 		  } while (c.moveToNext());
 	  }
 	  if (c != null && !c.isClosed())

@@ -27,16 +27,7 @@ public class DictionaryEntry
 	 */
 	public String toString() 
 	{
-		String returnString;
-		
-		returnString = 
-			new StringBuilder(String.valueOf(simp))
-				.append("[").append(trad).append("] ")
-				.append(pinyinInclTones).append(" ")
-				.append(definition)
-				.toString();
-		
-		return returnString;
+		return simp + "[" + trad + "] " + pinyinInclTones + " " + definition;
 	}
 	
 	public Integer getId() {

@@ -176,7 +176,7 @@ public class SearchMain extends ListActivity {
 							runningTask.cancel(true);
 						}
 						thread = new SearchThread2(resultsArrayAdapter, database);
-						runningTask = thread.execute(new String[] { searchText });
+						runningTask = thread.execute(searchText);
 					}
 				}
 			}
@@ -386,8 +386,7 @@ public class SearchMain extends ListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = createPopupMenu(item);
-		return result;
+		return createPopupMenu(item);
 	}
 
 	private boolean createPopupMenu(MenuItem selected) {

@@ -42,12 +42,12 @@ public class StarResultsArrayAdapterImpl extends ArrayAdapter<DictionaryEntry> {
         ImageView starImageView = (ImageView) rowView.findViewById(R.id.rowlayoutstarimageview);
         
         final DictionaryEntry entry = getItem(position);
-        chineseTextView.setText(String.valueOf(entry.getSimp()) + "[" + entry.getTrad() + "]");
+        chineseTextView.setText(entry.getSimp() + "[" + entry.getTrad() + "]");
         pinyinTextView.setText(entry.getPinyinInclTones());
         definitionTextView.setText(entry.getDefinition());
         starImageView.setImageResource(android.R.drawable.btn_star_big_on);
         // Built once per binding so the click listener copies exactly the text shown in this row.
-        final String clipboardText = String.valueOf(entry.getSimp()) + "[" + entry.getTrad() + "]" + entry.getPinyinInclTones() + entry.getDefinition();
+        final String clipboardText = entry.getSimp() + "[" + entry.getTrad() + "]" + entry.getPinyinInclTones() + entry.getDefinition();
 
         rowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
