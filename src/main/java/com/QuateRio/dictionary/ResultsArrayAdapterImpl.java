@@ -66,8 +66,7 @@ public class ResultsArrayAdapterImpl extends ArrayAdapter<DictionaryEntry> {
 				ClipboardManager clipboard = (ClipboardManager) context.getSystemService(
 						Context.CLIPBOARD_SERVICE);
 				clipboard.setText(clipboardText);
-				// A duration of 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(context.getApplicationContext(), "Definition Copied to Clipboard", 0).show();
+				Toast.makeText(context.getApplicationContext(), "Definition Copied to Clipboard", Toast.LENGTH_SHORT).show();
 			}
 		});
 

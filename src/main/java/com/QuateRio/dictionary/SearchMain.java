@@ -77,7 +77,8 @@ public class SearchMain extends ListActivity {
 		searchBox.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Hide the keyboard when enter is pressed
-				if (event.getKeyCode() == 16 || event.getKeyCode() == 66) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_9
+						|| event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
