@@ -51,7 +51,7 @@ public class CheckForUpdatesThread extends AsyncTask<String, Integer, Integer>
 	}
 
 	@Override
-	protected Integer doInBackground(String... searchStringArray) 
+	protected Integer doInBackground(String... urls) 
 	{
 		status = Status.CHECKING_FOR_UPDATES;
 		

@@ -94,7 +94,7 @@ public class DatagramHelper
       Integer frequency, String action) 
   {
 	  // Returns the SQLite row id, which is not the same as the entry id bound in column 1.
-	  long id_;
+	  long rowId;
 	  
 	  insertStmt.bindLong(1, id);
 	  insertStmt.bindString(2, simp);
@@ -111,20 +111,20 @@ public class DatagramHelper
 		  // If a constraint rejects the row, any row with the same id is deleted and the same
 		  // bound statement is run again, so at most one row per id remains; a second failure
 		  // propagates.
-		  id_ = insertStmt.executeInsert();
+		  rowId = insertStmt.executeInsert();
 	  }
 	  catch (SQLiteConstraintException e)
 	  {
 		  deleteEntry(id);
-		  id_ = insertStmt.executeInsert();
+		  rowId = insertStmt.executeInsert();
 	  }
 	  
-	  return id_;
+	  return rowId;
   }
   
   public long insert(DictionaryEntry entry, String action)
   {
-	  long id_;
+	  long rowId;
 	  
 	  insertStmt.bindLong(1, entry.getId());
 	  insertStmt.bindString(2, entry.getSimp());
@@ -138,15 +138,15 @@ public class DatagramHelper
 
 	  try
 	  {
-		  id_ = insertStmt.executeInsert();
+		  rowId = insertStmt.executeInsert();
 	  }
 	  catch (SQLiteConstraintException e)
 	  {
 		  deleteEntry(entry.getId());
-		  id_ = insertStmt.executeInsert();
+		  rowId = insertStmt.executeInsert();
 	  }
 	  
-	  return id_;
+	  return rowId;
   }
 
   public long update(Integer id, String simp, String trad, 
@@ -244,18 +244,18 @@ public class DatagramHelper
 		Vector<UpdatePacket> packets = new Vector<UpdatePacket>();
 		
 		// Packets are returned highest frequency first.
-		Cursor c_ =  db.query(DatagramHelper.TABLE_NAME, null, null, null, null, 
+		Cursor cursor =  db.query(DatagramHelper.TABLE_NAME, null, null, null, null, 
 	    	  null, "freq Desc");
 	
-		if (c_.moveToFirst())
+		if (cursor.moveToFirst())
 		{
 			do
 			{
-				packets.add(getEntry(c_));
-			} while (c_.moveToNext());
+				packets.add(getEntry(cursor));
+			} while (cursor.moveToNext());
 		}
-		if (c_ != null && !c_.isClosed())
-			c_.close();
+		if (cursor != null && !cursor.isClosed())
+			cursor.close();
 
 		return packets;
 	}

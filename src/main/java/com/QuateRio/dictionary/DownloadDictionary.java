@@ -68,7 +68,7 @@ class DownloadDictionary extends AsyncTask<String, Integer, String>
 	}
 
 	@Override
-	protected String doInBackground(String... empty) 
+	protected String doInBackground(String... urls) 
 	{
 		// Download the database into the app's files directory
 		String pathToDictionary = context.getFilesDir() + File.separator + databaseName;

@@ -122,13 +122,13 @@ public class HistoryHelper {
     /** 
      * This is used to check to see if a word is already stored in the
      * database or not
-     * @param de
+     * @param word
      * @return boolean
      */
-    public boolean hasEntry(String de) {
+    public boolean hasEntry(String word) {
         String where = "word = ?";
         Cursor cursor = this.db.query(tableName, new String[] { "word" }, 
-                        where, new String[] { String.valueOf(de) }, null, null, null);
+                        where, new String[] { String.valueOf(word) }, null, null, null);
         // Any matching row counts; the primary key allows at most one.
         if(cursor.getCount() != 0) {
             cursor.close();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class NetworkUpdateThread extends AsyncTask<String, String, String> {
 	String destinationHost = "updates.example";
-	int destinationTCPPort = 8888;
+	int destinationUDPPort = 8888;
 	int localUDPPort;
 	
 	/**
@@ -54,7 +54,7 @@ public class NetworkUpdateThread extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... searchStringArray) {
+	protected String doInBackground(String... params) {
 		DatagramSocket sock;
 		Vector<UpdatePacket> packetsToSend = updatesDatabase.getPackets();
 		// Replies longer than 2048 bytes are cut short and then fail JSON parsing.
@@ -99,7 +99,7 @@ public class NetworkUpdateThread extends AsyncTask<String, String, String> {
 			}
 			// Connecting limits the socket to this host and port, so send needs no address in the
 			// packet.
-			sock.connect(destAddress, destinationTCPPort);
+			sock.connect(destAddress, destinationUDPPort);
 			byte[] entryJSONString = entryJSON.toString().getBytes();
 			DatagramPacket sendPacket = new DatagramPacket(entryJSONString, entryJSONString.length);
 			try {

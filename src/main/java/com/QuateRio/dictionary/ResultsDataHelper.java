@@ -222,19 +222,19 @@ public class ResultsDataHelper {
 		searchDatabase(resultsList, hashResultsList, where, match);
 	}
 
-	public void SearchExactEnglish(String characters, List<DictionaryEntry> resultsList,
+	public void SearchExactEnglish(String english, List<DictionaryEntry> resultsList,
 			HashMap<Integer, DictionaryEntry> hashResultsList) {
 		// Matches only the defn column, unlike the pinyin and character searches, which name
 		// columns inside the expression.
 		String where = "defn MATCH ?";
-		String match = characters;
+		String match = english;
 		searchDatabase(resultsList, hashResultsList, where, match);
 	}
 
-	public void SearchEnglish(String characters, List<DictionaryEntry> resultsList,
+	public void SearchEnglish(String english, List<DictionaryEntry> resultsList,
 			HashMap<Integer, DictionaryEntry> hashResultsList) {
 		String where = "defn MATCH ?";
-		String match = "*" + characters + "*";
+		String match = "*" + english + "*";
 		searchDatabase(resultsList, hashResultsList, where, match);
 	}
 

@@ -285,8 +285,8 @@ public class SearchMain extends ListActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ListAdapter listview = getListAdapter();
-			if (listview != resultsArrayAdapter) {
+			ListAdapter adapter = getListAdapter();
+			if (adapter != resultsArrayAdapter) {
 				// Allow back to work - i.e. Provide the default behaviour
 				result = super.onKeyDown(keyCode, event);
 			} else {
@@ -378,8 +378,8 @@ public class SearchMain extends ListActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		ListAdapter listview = getListAdapter();
-		if (listview == historyResultsArrayAdapter) {
+		ListAdapter adapter = getListAdapter();
+		if (adapter == historyResultsArrayAdapter) {
 			CreateMenu(menu);
 		}
 		return super.onCreateOptionsMenu(menu);
