@@ -552,12 +552,13 @@ public class SearchMain extends ListActivity {
 
 		SearchThread(Handler h) {
 			mHandler = h;
+			// Running from creation, so a stop that comes before run() begins is not overwritten
+			mState = STATE_RUNNING;
 		}
 
 		@Override
 		public void run() {
 
-			mState = STATE_RUNNING;
 			while (mState == STATE_RUNNING) {
 				try {
 					Thread.sleep(SearchThread.THREAD_SLEEP_TIME);
