@@ -88,9 +88,10 @@ public class UpdateTest {
 			server.close();
 		}
 		// and its next start sets up the bundled dictionary again
-		SearchMain app = App.launch().get();
-		App.type(app, "cat");
-		assertEquals(Arrays.asList("猫[貓] mao1 cat"), App.rows(app));
+		ActivityController<SearchMain> next = App.launch();
+		App.type(next.get(), "cat");
+		assertEquals(Arrays.asList("猫[貓] mao1 cat"), App.rows(next.get()));
+		next.destroy();
 	}
 
 	/** Announces version 4, then drops each download of the dictionary halfway, with a reset. */
